@@ -1,0 +1,103 @@
+package com.nornevel.tradewithplayer;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.server.Main;
+
+/** Loads the mod on the stand-in server and plays console lines through it. */
+class TradeWithPlayerTest {
+    private static final String[] OPEN = { "Alice /trade request Bob", "Bob /trade accept Alice" };
+    // Alice offers one stack, Bob one; Alice clicks the green glass, Bob types /trade ready
+    private static final String[] TRADE = { "Alice give diamond 5", "Bob give emerald 3", OPEN[0], OPEN[1],
+        "Alice click 72", "Alice click 0", "Bob click 72", "Bob click 6", "Alice click 13", "Bob /trade ready" };
+
+    @TempDir
+    Path gameDir;
+
+    private String run(String[]... lines) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Main server = new Main(gameDir, new PrintStream(bytes, true, StandardCharsets.UTF_8), "Alice", "Bob", "Carl");
+        Stream.of(lines).flatMap(Stream::of).forEach(server::handle);
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    @Test
+    void requestThenAcceptOpensTheTradeScreenForBoth() throws Exception {
+        String out = run(OPEN, new String[] { "Alice look", "Bob look" });
+        assertTrue(out.contains("[Bob] Alice wants to trade with you"));
+        assertTrue(out.contains("[Alice] Trading with Bob"));
+        assertTrue(out.contains("[Bob] Trading with Alice"));
+        assertTrue(out.contains("[Bob] Click green glass to accept"));
+        assertFalse(out.contains("inventory (0-8 the hotbar)"), out);
+    }
+
+    @Test
+    void declineDropsTheRequest() throws Exception {
+        String out = run(new String[] { OPEN[0], "Bob /trade decline Alice", OPEN[1] });
+        assertTrue(out.contains("[Bob] Trade request declined"));
+        assertTrue(out.contains("[Alice] Bob declined your trade request"));
+        assertTrue(out.contains("[Bob] No pending trade request from that player"));
+    }
+
+    @Test
+    void cancelByCommandAndByRedGlassClosesBothScreens() throws Exception {
+        String out = run(OPEN, new String[] { "Alice /trade cancel", "Alice /trade ready" }, OPEN,
+            new String[] { "Bob click 22", "Alice look" });
+        assertTrue(out.contains("[Bob] Trade cancelled by Alice"));
+        assertTrue(out.contains("[Alice] You are not in a trade\n"));
+        assertTrue(out.contains("[Bob] Trade cancelled\n[Alice] Trade cancelled by Bob"));
+        assertTrue(out.contains("Alice's inventory (0-8 the hotbar)"));
+    }
+
+    @Test
+    void tradeGivesEachSideTheOthersItems() throws Exception {
+        String out = run(TRADE, new String[] { "Alice look", "Bob look" });
+        assertTrue(out.contains("[Alice] Trade completed! You received 1 items and gave 1"));
+        assertTrue(out.contains("Alice's inventory (0-8 the hotbar):\n 0: 3 emerald |"), out);
+        assertTrue(out.contains("Bob's inventory (0-8 the hotbar):\n 0: 5 diamond |"), out);
+    }
+
+    @Test
+    void offerChangedAfterReadyFailsTheTrade() throws Exception {
+        String out = run(new String[] { "Alice give diamond", "Bob give emerald" }, OPEN,
+            new String[] { "Alice click 72", "Alice click 0", "Alice /trade ready", "Bob click 72", "Bob click 6", "Bob /trade ready" });
+        assertTrue(out.contains("[Bob] Trade failed! Items were modified during trade."));
+        assertFalse(out.contains("Trade completed"));
+    }
+
+    @Test
+    void helpListsTheCommands() throws Exception {
+        String out = run(new String[] { "Alice /trade help" });
+        assertTrue(out.contains("[Alice] === Trading System ===\n[Alice] /trade request <player> - Send trade request"));
+    }
+
+    @Test
+    void refusedCommandsSayWhy() throws Exception {
+        String out = run(new String[] { "Alice /trade accept Bob", "Alice /trade decline Bob", "Alice /trade cancel",
+            "Alice /trade ready", "Alice /trade request Zed", OPEN[0], "Carl /trade request Bob", OPEN[1],
+            "Carl /trade request Alice" });
+        assertTrue(out.contains("[Alice] No pending trade request from that player\n[Alice] No pending trade request"));
+        assertTrue(out.contains("[Alice] You are not in a trade session\n[Alice] You are not in a trade\n"));
+        assertTrue(out.contains("[Alice] No player was found"));
+        assertTrue(out.contains("[Carl] Target player already has a pending trade request"));
+        assertTrue(out.contains("[Carl] One or both players are already in a trade"));
+    }
+
+    @Test
+    void firstPlayerCannotTakeTheOtherSidesItemsNorGlass() throws Exception {
+        String out = run(new String[] { "Bob give emerald" }, OPEN,
+            new String[] { "Bob click 72", "Bob click 6", "Alice click 6", "Alice click 3", "Alice click 4", "Alice click 27", "Alice look" });
+        assertTrue(out.contains("\n 0: - | - | - | 1 blue_stained_glass_pane | 1 gray_stained_glass_pane | 1 blue_stained_glass_pane | 1 emerald |"), out);
+        assertTrue(out.contains("carried: -"), out);
+    }
+}
