@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
@@ -17,9 +18,9 @@ import net.minecraft.server.Main;
 /** Loads the mod on the stand-in server and plays console lines through it. */
 class TradeWithPlayerTest {
     private static final String[] OPEN = { "Alice /trade request Bob", "Bob /trade accept Alice" };
-    // Alice offers one stack, Bob one; Alice clicks the green glass, Bob types /trade ready
-    private static final String[] TRADE = { "Alice give diamond 5", "Bob give emerald 3", OPEN[0], OPEN[1],
-        "Alice click 72", "Alice click 0", "Bob click 72", "Bob click 6", "Alice click 13", "Bob /trade ready" };
+    // Alice offers two stacks, Bob one; Alice clicks the green glass, Bob types /trade ready
+    private static final String[] TRADE = { "Alice give diamond 5", "Alice give gold_ingot 2", "Bob give emerald 3", OPEN[0], OPEN[1],
+        "Alice click 72", "Alice click 0", "Alice click 73", "Alice click 1", "Bob click 72", "Bob click 6", "Alice click 13", "Bob /trade ready" };
 
     @TempDir
     Path gameDir;
@@ -29,6 +30,11 @@ class TradeWithPlayerTest {
         Main server = new Main(gameDir, new PrintStream(bytes, true, StandardCharsets.UTF_8), "Alice", "Bob", "Carl");
         Stream.of(lines).flatMap(Stream::of).forEach(server::handle);
         return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    private void config(String toml) throws Exception {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/tradewithplayer-common.toml"), toml);
     }
 
     @Test
@@ -62,9 +68,10 @@ class TradeWithPlayerTest {
     @Test
     void tradeGivesEachSideTheOthersItems() throws Exception {
         String out = run(TRADE, new String[] { "Alice look", "Bob look" });
-        assertTrue(out.contains("[Alice] Trade completed! You received 1 items and gave 1"));
-        assertTrue(out.contains("Alice's inventory (0-8 the hotbar):\n 0: 3 emerald |"), out);
-        assertTrue(out.contains("Bob's inventory (0-8 the hotbar):\n 0: 5 diamond |"), out);
+        assertTrue(out.contains("[Alice] Trade completed! You received 1 items and gave 2"));
+        assertTrue(out.contains("[Bob] Trade completed! You received 2 items and gave 1"));
+        assertTrue(out.contains("Alice's inventory (0-8 the hotbar):\n 0: 3 emerald | - |"), out);
+        assertTrue(out.contains("Bob's inventory (0-8 the hotbar):\n 0: 5 diamond | 2 gold_ingot |"), out);
     }
 
     @Test
@@ -99,5 +106,33 @@ class TradeWithPlayerTest {
             new String[] { "Bob click 72", "Bob click 6", "Alice click 6", "Alice click 3", "Alice click 4", "Alice click 27", "Alice look" });
         assertTrue(out.contains("\n 0: - | - | - | 1 blue_stained_glass_pane | 1 gray_stained_glass_pane | 1 blue_stained_glass_pane | 1 emerald |"), out);
         assertTrue(out.contains("carried: -"), out);
+    }
+
+    @Test
+    void statsCountTradesAndCancelsPerPlayer() throws Exception {
+        String out = run(TRADE, new String[] { "Alice /trade stats", "Bob /trade stats" }, OPEN,
+            new String[] { "Bob /trade cancel", "Alice /trade stats", "Bob /trade stats" });
+        String afterTrade = out.substring(0, out.indexOf("Trade cancelled by Bob"));
+        String afterCancel = out.substring(out.indexOf("Trade cancelled by Bob"));
+        assertTrue(afterTrade.contains("[Alice] Total Trades: 1\n[Alice] Successful Trades: 1\n[Alice] Failed Trades: 0\n[Alice] Items Traded: 1"), out);
+        assertTrue(afterTrade.contains("[Bob] Total Trades: 1\n[Bob] Successful Trades: 1\n[Bob] Failed Trades: 0\n[Bob] Items Traded: 2"), out);
+        assertTrue(afterCancel.contains("[Alice] Total Trades: 1\n[Alice] Successful Trades: 1\n[Alice] Failed Trades: 0"), out);
+        assertTrue(afterCancel.contains("[Bob] Total Trades: 2\n[Bob] Successful Trades: 1\n[Bob] Failed Trades: 1"), out);
+    }
+
+    @Test
+    void statsStayAtZeroWithTradeLoggingOff() throws Exception {
+        config("enableTradeLogging = false\n");
+        String out = run(TRADE, new String[] { "Alice /trade stats" });
+        assertTrue(out.contains("[Alice] Trade completed!"));
+        assertTrue(out.contains("[Alice] Total Trades: 0\n"), out);
+    }
+
+    @Test
+    void instructionsAreNotSentWhenTurnedOff() throws Exception {
+        config("showInstructions = false\n");
+        String out = run(OPEN);
+        assertTrue(out.contains("[Alice] Trading with Bob"));
+        assertFalse(out.contains("Put items in your 3x3 area"), out);
     }
 }

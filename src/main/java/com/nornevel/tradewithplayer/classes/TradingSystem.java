@@ -4,6 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import com.nornevel.tradewithplayer.Config;
+import com.nornevel.tradewithplayer.utilities.TradeLogger;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleContainer;
@@ -25,6 +28,7 @@ public class TradingSystem {
         private boolean tradeExecuting = false;
         private ItemStack[] player1Snapshot = null;
         private ItemStack[] player2Snapshot = null;
+        private final long startTime = System.currentTimeMillis();
 
         public TradeSession(ServerPlayer player1, ServerPlayer player2) {
             this.player1 = player1;
@@ -44,8 +48,10 @@ public class TradingSystem {
 
             player1.sendSystemMessage(Component.literal("§aTrading with " + player2.getName().getString()));
             player2.sendSystemMessage(Component.literal("§aTrading with " + player1.getName().getString()));
-            player1.sendSystemMessage(instructions);
-            player2.sendSystemMessage(instructions);
+            if (Config.showInstructions) {
+                player1.sendSystemMessage(instructions);
+                player2.sendSystemMessage(instructions);
+            }
         }
 
         public void setPlayerReady(ServerPlayer player, boolean ready) {
@@ -61,6 +67,14 @@ public class TradingSystem {
                 player2Ready = ready;
                 player2Snapshot = ready ? snapshotTradeItems() : null;
             }
+            int start = player.equals(player1) ? TradeContainer.P1_TRADE_START : TradeContainer.P2_TRADE_START;
+            int filledSlots = 0;
+            for (int i = 0; i < 9; i++) {
+                if (!tradeContainer.getItem(start + i).isEmpty()) {
+                    filledSlots++;
+                }
+            }
+            TradeLogger.logPlayerReady(player, ready, filledSlots);
 
             // Уведомляем игроков о статусе
             Component status = Component.literal(player.getName().getString() + " is ")
@@ -82,6 +96,8 @@ public class TradingSystem {
                     Component error = Component.literal("§cTrade failed! Items were modified during trade.");
                     player1.sendSystemMessage(error);
                     player2.sendSystemMessage(error);
+                    TradeLogger.logTradeError("executeTrade", "Items were modified during trade", player1, player2);
+                    TradeLogger.logTradeSummary(player1, player2, System.currentTimeMillis() - startTime, false);
                     closeTrade();
                     return;
                 }
@@ -100,6 +116,8 @@ public class TradingSystem {
                 player2.sendSystemMessage(Component.literal("§aTrade completed! ")
                     .append(Component.literal("You received " + item1Count + " items and gave " + item2Count)));
 
+                TradeLogger.logTradeExecution(player1, player2, item2Count, item1Count);
+                TradeLogger.logTradeSummary(player1, player2, System.currentTimeMillis() - startTime, true);
                 closeTrade();
 
             } catch (Exception e) {
@@ -142,10 +160,12 @@ public class TradingSystem {
                 ItemStack item = tradeContainer.getItem(fromStart + i);
                 if (!item.isEmpty()) {
                     ItemStack copy = item.copy();
-                    if (!to.getInventory().add(copy)) {
+                    boolean added = to.getInventory().add(copy);
+                    if (!added) {
                         // Если не влезает - выкидываем рядом
                         to.drop(copy, false);
                     }
+                    TradeLogger.logItemTransfer(from, to, item, added);
                     tradeContainer.setItem(fromStart + i, ItemStack.EMPTY);
                     itemsTransferred++; // Считаем каждый слот, а не количество
                 }
@@ -160,6 +180,8 @@ public class TradingSystem {
             Component error = Component.literal("§cTrade failed! See logs for details");
             player1.sendSystemMessage(error);
             player2.sendSystemMessage(error);
+            TradeLogger.logTradeError("executeTrade", String.valueOf(e), player1, player2);
+            TradeLogger.logTradeSummary(player1, player2, System.currentTimeMillis() - startTime, false);
 
             container.clearTradeSlots();
             closeTrade();
@@ -189,6 +211,7 @@ public class TradingSystem {
         }
 
         pendingRequests.put(target.getUUID(), sender.getUUID());
+        TradeLogger.logTradeRequest(sender, target);
         sender.sendSystemMessage(Component.literal("§aTrade request sent to " + target.getName().getString()));
         target.sendSystemMessage(Component.literal("§e" + sender.getName().getString() + " wants to trade with you"));
         target.sendSystemMessage(Component.literal("§eType /trade accept " + sender.getName().getString() + " to accept"));
@@ -203,10 +226,12 @@ public class TradingSystem {
         }
 
         pendingRequests.remove(accepter.getUUID());
+        TradeLogger.logTradeAccepted(accepter, requester);
 
         TradeSession tradeSession = new TradeSession(requester, accepter);
         activeTrades.put(requester.getUUID(), tradeSession);
         activeTrades.put(accepter.getUUID(), tradeSession);
+        TradeLogger.logTradeStarted(requester, accepter);
 
         tradeSession.openTradeGUI();
     }
@@ -219,6 +244,7 @@ public class TradingSystem {
         }
 
         pendingRequests.remove(decliner.getUUID());
+        TradeLogger.logTradeDeclined(decliner, requester);
         decliner.sendSystemMessage(Component.literal("§eTrade request declined"));
         requester.sendSystemMessage(Component.literal("§c" + decliner.getName().getString() + " declined your trade request"));
     }
@@ -231,6 +257,7 @@ public class TradingSystem {
             if (otherPlayer != null) {
                 otherPlayer.sendSystemMessage(Component.literal("§cTrade cancelled by " + player.getName().getString()));
             }
+            TradeLogger.logTradeCancelled(player, "cancelled by player");
             trade.closeTrade();
         } else {
             player.sendSystemMessage(Component.literal("§cYou are not in a trade session"));
