@@ -57,12 +57,13 @@ class TradeWithPlayerTest {
 
     @Test
     void cancelByCommandAndByRedGlassClosesBothScreens() throws Exception {
-        String out = run(OPEN, new String[] { "Alice /trade cancel", "Alice /trade ready" }, OPEN,
-            new String[] { "Bob click 22", "Alice look" });
+        // Alice's diamond, left in her area, comes back to her
+        String out = run(new String[] { "Alice give diamond" }, OPEN, new String[] { "Alice /trade cancel", "Alice /trade ready" }, OPEN,
+            new String[] { "Alice click 72", "Alice click 0", "Bob click 22", "Alice look" });
         assertTrue(out.contains("[Bob] Trade cancelled by Alice"));
         assertTrue(out.contains("[Alice] You are not in a trade\n"));
         assertTrue(out.contains("[Bob] Trade cancelled\n[Alice] Trade cancelled by Bob"));
-        assertTrue(out.contains("Alice's inventory (0-8 the hotbar)"));
+        assertTrue(out.contains("Alice's inventory (0-8 the hotbar):\n 0: 1 diamond |"), out);
     }
 
     @Test
@@ -101,11 +102,13 @@ class TradeWithPlayerTest {
     }
 
     @Test
-    void firstPlayerCannotTakeTheOtherSidesItemsNorGlass() throws Exception {
-        String out = run(new String[] { "Bob give emerald" }, OPEN,
-            new String[] { "Bob click 72", "Bob click 6", "Alice click 6", "Alice click 3", "Alice click 4", "Alice click 27", "Alice look" });
-        assertTrue(out.contains("\n 0: - | - | - | 1 blue_stained_glass_pane | 1 gray_stained_glass_pane | 1 blue_stained_glass_pane | 1 emerald |"), out);
-        assertTrue(out.contains("carried: -"), out);
+    void playersCannotTouchTheOtherSidesItemsNorGlass() throws Exception {
+        // Alice cannot put her diamond into Bob's area (7), and Bob cannot take it from hers (0)
+        String out = run(new String[] { "Bob give emerald", "Alice give diamond" }, OPEN,
+            new String[] { "Bob click 72", "Bob click 6", "Alice click 6", "Alice click 3", "Alice click 4", "Alice click 27",
+                "Alice click 72", "Alice click 7", "Alice click 0", "Bob click 0", "Alice look", "Bob look" });
+        assertTrue(out.contains("\n 0: 1 diamond | - | - | 1 blue_stained_glass_pane | 1 gray_stained_glass_pane | 1 blue_stained_glass_pane | 1 emerald | - |"), out);
+        assertFalse(out.contains("carried: 1"), out);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class TradeContainer extends AbstractContainerMenu implements MenuProvide
     private final Inventory player2Inventory;
     private final SimpleContainer containerInv;
 
-    public TradeContainer(int containerId, Inventory player1Inv, Inventory player2Inv, SimpleContainer containerInv) {
+    public TradeContainer(int containerId, Inventory player1Inv, Inventory player2Inv, SimpleContainer containerInv, Inventory playerInv) {
         super(MenuType.GENERIC_9x5, containerId);
 
         this.player1 = player1Inv.player;
@@ -80,14 +80,14 @@ public class TradeContainer extends AbstractContainerMenu implements MenuProvide
         // Инвентарь игрока для перетаскивания
         for (int row = 0; row < 3; ++row) {
             for (int col = 0; col < 9; ++col) {
-                this.addSlot(new Slot(player1Inventory, 9 + row * 9 + col,
+                this.addSlot(new Slot(playerInv, 9 + row * 9 + col,
                     8 + col * 18, 18 + (5 + row) * 18));
             }
         }
 
         // Хотбар
         for (int col = 0; col < 9; ++col) {
-            this.addSlot(new Slot(player1Inventory, col, 8 + col * 18, 162));
+            this.addSlot(new Slot(playerInv, col, 8 + col * 18, 162));
         }
     }
 
@@ -98,7 +98,7 @@ public class TradeContainer extends AbstractContainerMenu implements MenuProvide
 
     @Override
     public AbstractContainerMenu createMenu(int containerId, Inventory playerInv, Player player) {
-        return new TradeContainer(containerId, playerInv, player2Inventory, containerInv);
+        return new TradeContainer(containerId, player1Inventory, player2Inventory, containerInv, playerInv);
     }
 
     @Override

@@ -20,7 +20,8 @@ public class TradeSlots {
 
         @Override
         public boolean mayPlace(ItemStack stack) {
-            return true;
+            // Класть можно только в свои слоты (слот открыт на экране владельца)
+            return owner.containerMenu.slots.contains(this);
         }
 
         @Override

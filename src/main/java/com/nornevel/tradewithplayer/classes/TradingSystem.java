@@ -34,7 +34,7 @@ public class TradingSystem {
             this.player1 = player1;
             this.player2 = player2;
             this.tradeContainer = new SimpleContainer(36); // 9x4 слотов
-            this.container = new TradeContainer(1, player1.getInventory(), player2.getInventory(), tradeContainer);
+            this.container = new TradeContainer(1, player1.getInventory(), player2.getInventory(), tradeContainer, player1.getInventory());
         }
 
         public void openTradeGUI() {
@@ -192,6 +192,17 @@ public class TradingSystem {
             activeTrades.remove(player2.getUUID());
             player1.closeContainer();
             player2.closeContainer();
+
+            // Возвращаем владельцам предметы, оставшиеся в торговых слотах
+            for (int i = 0; i < 18; i++) {
+                ServerPlayer owner = i < 9 ? player1 : player2;
+                int slot = (i < 9 ? TradeContainer.P1_TRADE_START : TradeContainer.P2_TRADE_START - 9) + i;
+                ItemStack item = tradeContainer.getItem(slot);
+                if (!item.isEmpty() && !owner.getInventory().add(item)) {
+                    owner.drop(item, false);
+                }
+                tradeContainer.setItem(slot, ItemStack.EMPTY);
+            }
         }
 
         public ServerPlayer getOtherPlayer(ServerPlayer player) {
