@@ -194,14 +194,15 @@ public class TradingSystem {
             player2.closeContainer();
 
             // Возвращаем владельцам предметы, оставшиеся в торговых слотах
-            for (int i = 0; i < 18; i++) {
-                ServerPlayer owner = i < 9 ? player1 : player2;
-                int slot = (i < 9 ? TradeContainer.P1_TRADE_START : TradeContainer.P2_TRADE_START - 9) + i;
-                ItemStack item = tradeContainer.getItem(slot);
-                if (!item.isEmpty() && !owner.getInventory().add(item)) {
-                    owner.drop(item, false);
+            for (ServerPlayer owner : new ServerPlayer[] { player1, player2 }) {
+                int start = owner == player1 ? TradeContainer.P1_TRADE_START : TradeContainer.P2_TRADE_START;
+                for (int i = 0; i < 9; i++) {
+                    ItemStack item = tradeContainer.getItem(start + i);
+                    if (!item.isEmpty() && !owner.getInventory().add(item)) {
+                        owner.drop(item, false);
+                    }
+                    tradeContainer.setItem(start + i, ItemStack.EMPTY);
                 }
-                tradeContainer.setItem(slot, ItemStack.EMPTY);
             }
         }
 
